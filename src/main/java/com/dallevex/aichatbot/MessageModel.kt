@@ -1,0 +1,6 @@
+package com.dallevex.aichatbot
+
+data class MessageModel(
+    val text: String,
+    val sender: String
+)
