@@ -14,7 +14,7 @@ import java.time.Duration
 /** MainActivity under Robolectric, read and tapped through its Compose semantics. */
 class Screen {
 
-    private var controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
 
     val activity: MainActivity get() = controller.get()
 
