@@ -36,7 +36,9 @@ fun HistoryItem(
         if (expanded) {
             when {
                 isLoading -> CircularProgressIndicator()
-                messages.isNullOrEmpty() -> Text("No messages")
+                // A failed fetch stores nothing; collapsing and reopening the row retries it.
+                messages == null -> Text("Could not load messages")
+                messages.isEmpty() -> Text("No messages")
                 else -> messages.forEach { message ->
                     Text("${message.sender}: ${message.text}", modifier = Modifier.padding(top = 8.dp))
                 }

@@ -2,6 +2,7 @@ package com.dallevex.aichatbot
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -45,6 +46,7 @@ fun HistoryScreen(
     val historyList by viewModel.historyFlow.collectAsState()
     val messagesMap by viewModel.messagesByConv.collectAsState()
     val loadingSet by viewModel.loadingConvs.collectAsState()
+    val historyFailed by viewModel.historyFailed.collectAsState()
 
     Scaffold(
         topBar = {
@@ -94,6 +96,12 @@ fun HistoryScreen(
                         }
                     }
                 )
+            }
+            // After the rows, so that it shifts no row's position and its expanded flag.
+            if (historyFailed) {
+                item {
+                    Text("Could not load history. Tap to retry.", modifier = Modifier.clickable { viewModel.loadHistory() })
+                }
             }
         }
     }

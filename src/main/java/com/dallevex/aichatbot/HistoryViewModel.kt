@@ -23,6 +23,10 @@ class HistoryViewModel : ViewModel() {
     private val _loadingConvs = MutableStateFlow<Set<String>>(emptySet())
     val loadingConvs: StateFlow<Set<String>> = _loadingConvs
 
+    // True while the last history query failed, so the screen can tell it from an empty history
+    private val _historyFailed = MutableStateFlow(false)
+    val historyFailed: StateFlow<Boolean> = _historyFailed
+
     /**
      * Load conversation metadata list (title, timestamp, rating, id) for current user.
      */
@@ -42,8 +46,10 @@ class HistoryViewModel : ViewModel() {
                 // Timestamps have minute precision, so items in the same minute tie; sortedBy is
                 // stable and keeps them in query order.
                 _historyFlow.value = sorted
+                _historyFailed.value = false
             }
             .addOnFailureListener {
+                _historyFailed.value = true
             }
     }
 
